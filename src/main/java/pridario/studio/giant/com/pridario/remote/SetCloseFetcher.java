@@ -1,0 +1,115 @@
+package pridario.studio.giant.com.pridario.remote;
+
+import android.util.Log;
+
+import f.c0;
+import f.w;
+import f.z;
+
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+
+import pridario.studio.giant.com.pridario.MyApplication;
+import pridario.studio.giant.com.pridario.model.ContentInfo;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton that loads the set-close list into ContentInfo objects.
+ */
+public final class SetCloseFetcher {
+    public static final SetCloseFetcher INSTANCE;
+
+    private SetCloseFetcher() {
+    }
+
+    /**
+     * Returns an empty string if MD5 is unavailable, and the request then carries an empty
+     * secret_key.
+     */
+    public final String md5(String s) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] bytes = s.getBytes(e.x.d_2.a);
+            digest.update(bytes);
+            byte[] messageDigest = digest.digest();
+            StringBuffer hexString = new StringBuffer();
+            // Each byte is appended without zero padding
+            for (byte aMessageDigest : messageDigest) {
+                // Masking maps the signed byte to 0..255, so -1 gives "ff" and 5 gives "5". The
+                // hash text can be shorter than 32 characters.
+                hexString.append(Integer.toHexString(255 & aMessageDigest));
+            }
+
+            return hexString.toString();
+        } catch (NoSuchAlgorithmException ex) {
+            ex.printStackTrace();
+            return "";
+        }
+    }
+
+    public final ArrayList<ContentInfo> fetchSetClose() {
+        ArrayList<ContentInfo> dataList = new ArrayList();
+        String response = "";
+        String baseUrl = "https://api.results.example/api/mysql3/android/myanmar/";
+        if (MyApplication.Companion.getApiHost() != null && !"".equals(MyApplication.Companion.getApiHost())) {
+            // No slash is added after the host, so a configured host must include its path and a
+            // trailing slash.
+            baseUrl = "https://" + MyApplication.Companion.getApiHost();
+        }
+
+        w client = new w();
+        z.a_2 builder = new z.a_2();
+        builder.b(baseUrl + "apisetclose.php?secret_key=" + this.md5("SECRET_KEY_SEED"));
+
+        try {
+            c0 res = client.a(builder.a()).r().a();
+            if (res != null) {
+                response = res.e();
+            }
+        } catch (IOException ie) {
+            ie.printStackTrace();
+        } catch (e.d_2 ignored) {
+        }
+
+        try {
+            // An empty or non-array body throws here, so an empty list is returned.
+            JSONArray mainArray = new JSONArray(response);
+
+            for (int i = 0; i < mainArray.length(); ++i) {
+                JSONObject jo = mainArray.getJSONObject(i);
+                ContentInfo data = new ContentInfo();
+                // Keys must match the server's field names exactly, including their spelling. A
+                // missing key stops the loop but keeps entries already added.
+                String Setlotto_id = jo.getString("Setlotto_id");
+                data.setId(Setlotto_id);
+                String Setlotto_date = jo.getString("Setlotto_date");
+                data.setDate(Setlotto_date);
+                String Setlotto_lastest = jo.getString("Setlotto_lastest");
+                data.setLatest(Setlotto_lastest);
+                String Setlotto_change = jo.getString("Setlotto_change");
+                data.setChange(Setlotto_change);
+                String Setlotto_change_per = jo.getString("Setlotto_change_per");
+                data.setChangePercent(Setlotto_change_per);
+                String Setlotto_closetype = jo.getString("Setlotto_closetype");
+                data.setCloseType(Setlotto_closetype);
+                String Setlotto_valum = jo.getString("Setlotto_valum");
+                data.setVolume(Setlotto_valum);
+                dataList.add(data);
+            }
+        } catch (JSONException ex) {
+            Log.e("log_tag", "Error parsing data " + ex);
+        }
+
+        return dataList;
+    }
+
+    static {
+        SetCloseFetcher instance = new SetCloseFetcher();
+        INSTANCE = instance;
+    }
+}
