@@ -25,7 +25,7 @@ import android.widget.Toast
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import c.a.g0.a_2
+import com.facebook.appevents.AppEventsLogger
 
 import pridario.studio.giant.com.pridario.analytics.TrackerApplication
 import pridario.studio.giant.com.pridario.firebase.FirebaseEventLogger
@@ -110,9 +110,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         try {
             val fragmentManager = supportFragmentManager;
-            val fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(R.id.flContent, fragment!!);
-            fragmentTransaction.a();
+            val fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.flContent, fragment!!);
+            fragmentTransaction.commit();
         } catch (ex: KotlinNullPointerException) {
 
         }
@@ -141,7 +141,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val drawerLayout: DrawerLayout =  findViewById<View>(R.id.drawer_layout) as DrawerLayout
         val toggle = ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         drawerLayout.setDrawerListener(toggle)
-        toggle.b()
+        toggle.syncState()
         toolbar?.setNavigationIcon(R.drawable.drawer)
 
         // Find our drawer view
@@ -160,9 +160,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Insert the fragment
         val fragmentManager = supportFragmentManager
-        val fragmentTransaction = fragmentManager.a()
-        fragmentTransaction.a(R.id.flContent, fragment!!)
-        fragmentTransaction.a()
+        val fragmentTransaction = fragmentManager.beginTransaction()
+        fragmentTransaction.replace(R.id.flContent, fragment!!)
+        fragmentTransaction.commit()
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
@@ -224,9 +224,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         try {
             val fragmentManager = supportFragmentManager;
-            val fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(R.id.flContent, fragment!!);
-            fragmentTransaction.a();
+            val fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.flContent, fragment!!);
+            fragmentTransaction.commit();
         } catch (ex: KotlinNullPointerException) {
 
         }
@@ -235,7 +235,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         try {
             val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
             // The null check covers layouts with no drawer_layout.
-            if (drawer != null) drawer.a(Gravity.START)
+            if (drawer != null) drawer.closeDrawer(Gravity.START)
         } catch (ex: NullPointerException) {
 
         }
@@ -272,8 +272,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             try {
                 // If SlashActivity has not created the ad, the `!!` throws and the catch lets the
                 // activity start without it.
-                if (SlashActivity.interstitialAd!!.a()) {
-                    SlashActivity.interstitialAd?.b()
+                if (SlashActivity.interstitialAd!!.isLoaded) {
+                    SlashActivity.interstitialAd?.show()
                 }
             } catch (ex: NullPointerException) {
             }
@@ -299,7 +299,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (id == R.id.action_settings) {
             // Both the tracker event and the Firebase event are logged before any reload is
             // attempted, even when the section cannot reload.
-            TrackerApplication.send(this, "Click", "Click : Reload");
+            TrackerApplication.sender.send(this, "Click", "Click : Reload");
             FirebaseEventLogger.logEvent("click_reload", "");
 
             val fm: FragmentManager = supportFragmentManager
@@ -318,10 +318,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                 frag.FetchDataTask().execute("")
                             } else if (currentSection == 1) {
                                 val frag = c as ThaiLottoFragment;
-                                frag.FetchDataTask().execute("")
+                                frag.LoadTask().execute("")
                             } else if(currentSection == 2) {
                                 val frag = c as SetLottoFragment;
-                                frag.FetchDataTask().execute("");
+                                frag.LoadDataTask().execute("");
                             } else {
                                 Toast.makeText(this, "หน้านี้ไม่สามารถรีเฟรชได้", Toast.LENGTH_LONG).show()
                             }
@@ -342,12 +342,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onPause() {
         super.onPause()
-        a_2.b(this)
+        AppEventsLogger.deactivateApp(this)
     }
 
     override fun onResume() {
         super.onResume()
-        a_2.a(this)
+        AppEventsLogger.activateApp(this)
     }
 
 }

@@ -14,15 +14,16 @@ import android.view.MenuItem
 import android.view.Window
 import android.widget.Button
 import android.widget.TextView
-import c.b.b.a.h.c_2
-import c.b.b.a.h.g_2
-import c.b.c.i.a_2
-import c.b.c.i.f_2
 import com.crashlytics.android.Crashlytics
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import io.fabric.sdk.android.Fabric
 import pridario.studio.giant.com.pridario.analytics.TrackerApplication
 import pridario.studio.giant.com.pridario.error.ErrorActivity
 import pridario.studio.giant.com.pridario.model.LottoFullResult
@@ -156,7 +157,7 @@ class SlashActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        d.a.a.a.c_2.a(this, Crashlytics())
+        Fabric.with(this, Crashlytics())
         val orientation = resources.configuration.orientation
         if (resources.getBoolean(R.bool.portrait_only)) {
             if (orientation != Configuration.ORIENTATION_PORTRAIT) {
@@ -174,27 +175,27 @@ class SlashActivity : AppCompatActivity() {
         setContentView(R.layout.activity_slash)
         MyApplication.firebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
-        MyApplication.remoteConfig = a_2.c()
-        MyApplication.remoteConfig?.a(R.xml.remote_config_defaults)
+        MyApplication.remoteConfig = FirebaseRemoteConfig.getInstance()
+        MyApplication.remoteConfig?.setDefaults(R.xml.remote_config_defaults)
         // These fields are filled here and again in RemoteConfigListener, so they hold values
         // before the listener runs. Both places must list the same six keys.
         val mRemoteConfig = MyApplication
-        mRemoteConfig.adsBannerKey = MyApplication.remoteConfig?.a("ads_banner_key")
-        mRemoteConfig.adsInterKey = MyApplication.remoteConfig?.a("ads_inter_key")
-        mRemoteConfig.apiPath = MyApplication.remoteConfig?.a("api_path")
-        mRemoteConfig.emergencyStatus = MyApplication.remoteConfig?.a("emergency_status")
-        mRemoteConfig.emergencyUrl = MyApplication.remoteConfig?.a("emergency_url")
-        mRemoteConfig.emergencyText = MyApplication.remoteConfig?.a("emergency_text")
+        mRemoteConfig.adsBannerKey = MyApplication.remoteConfig?.getString("ads_banner_key")
+        mRemoteConfig.adsInterKey = MyApplication.remoteConfig?.getString("ads_inter_key")
+        mRemoteConfig.apiHost = MyApplication.remoteConfig?.getString("api_path")
+        mRemoteConfig.emergencyStatus = MyApplication.remoteConfig?.getString("emergency_status")
+        mRemoteConfig.emergencyUrl = MyApplication.remoteConfig?.getString("emergency_url")
+        mRemoteConfig.emergencyText = MyApplication.remoteConfig?.getString("emergency_text")
 
-        val configSettings = f_2.a_2().a()
-        MyApplication.remoteConfig?.a(configSettings)
+        val configSettings = FirebaseRemoteConfigSettings.Builder().build()
+        MyApplication.remoteConfig?.setConfigSettings(configSettings)
         try {
             // Reads the current config settings; a missing config info is ignored
-            MyApplication.remoteConfig?.b()!!.a().a()
+            MyApplication.remoteConfig?.info!!.configSettings.isDeveloperModeEnabled
         } catch (f: KotlinNullPointerException) {
         }
 
-        MyApplication.remoteConfig?.a(0L)?.a(RemoteConfigListener)
+        MyApplication.remoteConfig?.fetch(0L)?.addOnCompleteListener(RemoteConfigListener)
         try {
             val intent = getIntent()
             val ab = intent.getExtras()
@@ -239,7 +240,7 @@ class SlashActivity : AppCompatActivity() {
         // onStart runs again after the user returns from Wi-Fi settings, so connectivity is
         // checked anew each time.
         if (needsNetworkCheck) {
-            if (!NetworkChecker(this).isOnline()) {
+            if (!NetworkChecker(this).isConnected()) {
                 val c = Dialog(this)
                 c.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 c.setContentView(R.layout.dialog_wifi)
@@ -289,7 +290,7 @@ class SlashActivity : AppCompatActivity() {
             try {
                 val instanceID = FirebaseInstanceId.getInstance()
                 if (instanceID.token == null) {
-                    fetchedData = PridaRioFetcher.fetchMyanmarConfig()
+                    fetchedData = PridaRioFetcher.INSTANCE.fetchMyanmarConfig()
                 } else {
                     // With a token the device is registered, and without one only the config is
                     // fetched. Either result goes through parseResults on this background thread.
@@ -356,21 +357,21 @@ class SlashActivity : AppCompatActivity() {
 
     }
 
-    private object RemoteConfigListener : c_2<Void> {
-        override fun a(task: g_2<Void>) {
-            if (task.e()) {
-                MyApplication.remoteConfig?.a()
+    private object RemoteConfigListener : OnCompleteListener<Void> {
+        override fun onComplete(task: Task<Void>) {
+            if (task.isSuccessful) {
+                MyApplication.remoteConfig?.activateFetched()
             }
 
             with (MyApplication.remoteConfig){
-                MyApplication.adsBannerKey = this?.a("ads_banner_key")
-                MyApplication.adsInterKey = this?.a("ads_inter_key")
-                MyApplication.apiPath = this?.a("api_path")
+                MyApplication.adsBannerKey = this?.getString("ads_banner_key")
+                MyApplication.adsInterKey = this?.getString("ads_inter_key")
+                MyApplication.apiHost = this?.getString("api_path")
                 // If remoteConfig is null, every field becomes null, which later routes startup to
                 // EmergencyActivity.
-                MyApplication.emergencyStatus = this?.a("emergency_status")
-                MyApplication.emergencyUrl = this?.a("emergency_url")
-                MyApplication.emergencyText = this?.a("emergency_text")
+                MyApplication.emergencyStatus = this?.getString("emergency_status")
+                MyApplication.emergencyUrl = this?.getString("emergency_url")
+                MyApplication.emergencyText = this?.getString("emergency_text")
             }
 
         }

@@ -5,10 +5,10 @@ import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.e_2;
+import com.google.android.gms.analytics.HitBuilders;
 
-import e.t.d.g_2;
-import e.t.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public final class TrackerApplication extends Application {
      * ecommerce configuration.
      */
     public final synchronized Tracker trackerFor(TrackerId trackerId) {
-        i.b(trackerId, "trackerId");
+        Intrinsics.checkParameterIsNotNull(trackerId, "trackerId");
         if (!this.trackers.containsKey(trackerId)) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this.context);
             Tracker tracker;
@@ -61,7 +61,7 @@ public final class TrackerApplication extends Application {
     public static final class EventSender {
         private EventSender() {}
 
-        public EventSender(g_2 marker) {
+        public EventSender(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -71,10 +71,10 @@ public final class TrackerApplication extends Application {
             TrackerApplication application = new TrackerApplication(context);
             Tracker tracker = application.trackerFor(TrackerId.APP_TRACKER);
             if (tracker != null) {
-                e_2 builder = new e_2();
-                builder.b(category);
-                builder.a(actionName);
-                tracker.send(builder.a());
+                HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                builder.setCategory(category);
+                builder.setAction(actionName);
+                tracker.send(builder.build());
             }
         }
 
@@ -85,11 +85,11 @@ public final class TrackerApplication extends Application {
             TrackerApplication application = new TrackerApplication(context);
             Tracker tracker = application.trackerFor(TrackerId.APP_TRACKER);
             if (tracker != null) {
-                e_2 builder = new e_2();
-                builder.b(category);
-                builder.a(actionName);
-                builder.c(label);
-                tracker.send(builder.a());
+                HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                builder.setCategory(category);
+                builder.setAction(actionName);
+                builder.setLabel(label);
+                tracker.send(builder.build());
             }
         }
     }

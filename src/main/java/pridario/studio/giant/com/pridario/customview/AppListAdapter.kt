@@ -36,8 +36,8 @@ class AppListAdapter(context: Context, resource: Int, objects: List<MenuItem2>) 
         val title = view.findViewById<View>(R.id.txt_title) as TextView
         val detail = view.findViewById<View>(R.id.txt_detail) as TextView
         val image = view.findViewById<View>(R.id.img_app) as ImageView
-        title.typeface = MainActivity.getTypeface()
-        detail.typeface = MainActivity.getTypeface()
+        title.typeface = MainActivity.titleFont
+        detail.typeface = MainActivity.titleFont
         title.text = items[position].name
         detail.text = items[position].detail
         // The icon name is appended directly to the base URL, so the icon must be a relative path

@@ -56,7 +56,7 @@ class CustomGridViewAdapter : ArrayAdapter<String> {
         // must stay the same length, or the index can go out of range.
         val s = items[position]
         holder.textView?.text = s
-        holder.textView?.typeface = MainActivity.getTypeface()
+        holder.textView?.typeface = MainActivity.titleFont
         return convertView
     }
 }

@@ -58,7 +58,7 @@ class CustomGridViewMyanmarAdapter : ArrayAdapter<String> {
         // The holder's text view is always set when the row is inflated, so these non-null
         // assertions rely on that branch.
         holder.textView!!.text = s
-        holder.textView!!.typeface = MainActivity.getMyanmarTypeface()
+        holder.textView!!.typeface = MainActivity.bodyFont
         return convertView
     }
 }

@@ -28,7 +28,7 @@ class CustomSpinnerAdapter(context: Context, resource: Int, objects: List<String
         // Drop-down rows use the base ArrayAdapter view built from the constructor's resource.
         // That layout must be a bare TextView, or this cast fails.
         val dropDownView = super.getDropDownView(position, convertView, parent) as TextView
-        dropDownView.typeface = MainActivity.getTypeface()
+        dropDownView.typeface = MainActivity.titleFont
         return dropDownView
     }
 
@@ -39,7 +39,7 @@ class CustomSpinnerAdapter(context: Context, resource: Int, objects: List<String
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = inflater.inflate(R.layout.custom_spinner_item, parent, false)
         val text = view.findViewById<View>(R.id.txt_item) as TextView
-        text.typeface = MainActivity.getTypeface()
+        text.typeface = MainActivity.titleFont
         text.text = items[position]
         return view
     }

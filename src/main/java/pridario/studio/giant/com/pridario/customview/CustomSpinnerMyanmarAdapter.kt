@@ -29,7 +29,7 @@ class CustomSpinnerMyanmarAdapter(context: Context, resource: Int, objects: List
         // The resource passed in must inflate to a bare TextView, because the base drop-down view
         // is cast to one here.
         val dropDownView = super.getDropDownView(position, convertView, parent) as TextView
-        dropDownView.typeface = MainActivity.getMyanmarTypeface()
+        dropDownView.typeface = MainActivity.bodyFont
         return dropDownView
     }
 
@@ -38,7 +38,7 @@ class CustomSpinnerMyanmarAdapter(context: Context, resource: Int, objects: List
         // the constructor.
         val view = inflater.inflate(R.layout.custom_spinner_item, parent, false)
         val text = view.findViewById<View>(R.id.txt_item) as TextView
-        text.typeface = MainActivity.getMyanmarTypeface()
+        text.typeface = MainActivity.bodyFont
         text.text = items[position]
         return view
     }

@@ -78,7 +78,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
         val application = TrackerApplication(this@ErrorActivity)
         val t = application.trackerFor(TrackerApplication.TrackerId.APP_TRACKER)
         t!!.setScreenName("PridaRioApp_ErrorActivity")
-        t.send(com.google.android.gms.analytics.h().a())
+        t.send(com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build())
     }
 
     private fun parseData(jArray: JSONArray?) {
@@ -106,7 +106,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
                 map.put("twelfth", json_data.getString("twelfth"))
                 map.put("thirteenth", json_data.getString("thirteenth"))
                 map.put("fourteenth", json_data.getString("fourteenth"))
-                MainActivity.setSelectedResult(LottoFullResult(map))
+                MainActivity.selectedResult = LottoFullResult(map)
             }
         } catch (e: JSONException) {
             Log.e("log_tag", "Error parsing data " + e)
@@ -126,7 +126,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
                 list.add(config)
             }
             // The list is handed over only if every entry in element 1 parsed.
-            MainActivity.setResultsList(list)
+            MainActivity.resultsList = list
         } catch (e: JSONException) {
             Log.e("log_tag", "Error parsing data " + e)
         }
@@ -163,7 +163,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
                 if (iid.token != null) {
                     jsonData = PridaRioFetcher.registerDevice(this@ErrorActivity)
                 } else {
-                    jsonData = PridaRioFetcher.fetchMyanmarConfig()
+                    jsonData = PridaRioFetcher.INSTANCE.fetchMyanmarConfig()
                 }
                 parseData(jsonData)
                 status = "p"
@@ -187,7 +187,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
 
         override fun onPostExecute(status: String) {
             // Any configMode other than "0" opens EmergencyActivity whatever the load status was.
-            if (MyApplication.mode.configMode == "0") {
+            if (MyApplication.emergencyStatus == "0") {
                 if (status == "p" && interstitialAd != null) {
                     if (interstitialAd!!.isLoaded) {
 

@@ -9,11 +9,11 @@ import android.util.Log;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
-import e.t.d.g_2;
-import e.t.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import f.w;
-import f.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public final class MyFirebaseInstanceIDService extends FirebaseInstanceIdService
      */
     private void sendRegistrationToServer(String refreshedToken) {
         Context networkContext = getBaseContext();
-        i.a(networkContext, "baseContext");
+        Intrinsics.checkExpressionValueIsNotNull(networkContext, "baseContext");
         String deviceId = Settings.Secure.getString(networkContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         boolean myanmarNoti = pref.getBoolean("notifications_myanmar_message", true);
@@ -39,13 +39,13 @@ public final class MyFirebaseInstanceIDService extends FirebaseInstanceIdService
         String s = "https://backend.example/api/gcm3/registermyanmar.php?regId=" + refreshedToken + "&device_id=" + deviceId + "&noti_myanmar=" + myanmarNoti + "&noti_thai=" + thaiNoti + "&noti_set=" + setNoti;
         // Only the endpoint is logged; the query carries the token and the device id
         Log.e("URL", s.substring(0, s.indexOf('?')));
-        w client = new w();
-        z.a_2 builder = new z.a_2();
-        builder.b(s);
-        z request = builder.a();
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(s);
+        Request request = builder.build();
         try {
             // Failures are only printed, and this method does not retry.
-            client.a(request).r();
+            client.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -55,7 +55,7 @@ public final class MyFirebaseInstanceIDService extends FirebaseInstanceIdService
     public void onTokenRefresh() {
         super.onTokenRefresh();
         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-        i.a(instanceId, "FirebaseInstanceId.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instanceId, "FirebaseInstanceId.getInstance()");
         String refreshedToken = instanceId.getToken();
         Log.d("MyFirebaseIIDService", "Refreshed token received");
         // The token is forwarded even when getToken returns null. It then appears as "null" in the
@@ -66,7 +66,7 @@ public final class MyFirebaseInstanceIDService extends FirebaseInstanceIdService
     public static final class ServiceUtil {
         private ServiceUtil() {}
 
-        public ServiceUtil(g_2 marker) {
+        public ServiceUtil(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -17,7 +17,7 @@ import pridario.studio.giant.com.pridario.SlashActivity
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
-    companion object
+    companion object {}
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)

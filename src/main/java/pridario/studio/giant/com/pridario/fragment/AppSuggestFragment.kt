@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.Toast
-import com.google.android.gms.analytics.h
+import com.google.android.gms.analytics.HitBuilders
 import pridario.studio.giant.com.pridario.MainActivity
 import pridario.studio.giant.com.pridario.R
 import pridario.studio.giant.com.pridario.analytics.TrackerApplication
@@ -25,12 +25,12 @@ class AppSuggestFragment : Fragment(), AdapterView.OnItemClickListener {
 
     private var listView: ListView? = null
 
-    override fun N() {
-        super.N()
-        val tracker = TrackerApplication(d()).trackerFor(TrackerApplication.TrackerId.APP_TRACKER)
-        tracker!!.g("PridaRioApp_AppSuggessFragment")
-        val builder = h()
-        tracker!!.a(builder.a())
+    override fun onResume() {
+        super.onResume()
+        val tracker = TrackerApplication(activity).trackerFor(TrackerApplication.TrackerId.APP_TRACKER)
+        tracker!!.setScreenName("PridaRioApp_AppSuggessFragment")
+        val builder = HitBuilders.ScreenViewBuilder()
+        tracker!!.send(builder.build())
         FirebaseEventLogger.logEvent("page_app_suggest", "")
     }
 
@@ -43,13 +43,13 @@ class AppSuggestFragment : Fragment(), AdapterView.OnItemClickListener {
         listView!!.onItemClickListener = this
 
         // Load the suggestion list only when it has not been fetched yet
-        if (MainActivity.getItemList() == null) {
+        if (MainActivity.itemList == null) {
             // The fetched list is stored in MainActivity, so later views of this fragment reuse it
             // instead of fetching again.
             LoadAppsTask().execute()
         } else {
             try {
-                val adapter = AppListAdapter(d()!!, R.layout.item_app_layout, MainActivity.getItemList()!!)
+                val adapter = AppListAdapter(activity!!, R.layout.item_app_layout, MainActivity.itemList!!)
                 listView!!.adapter = adapter
             } catch (e: NullPointerException) {
             }
@@ -61,15 +61,15 @@ class AppSuggestFragment : Fragment(), AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         try {
             val marketIntent = Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + MainActivity.getItemList()!![position].url))
+                    Uri.parse("market://details?id=" + MainActivity.itemList!![position].url))
             startActivity(marketIntent)
             // Reached only when startActivity succeeded, so a failed open is never tracked as a
             // click.
-            TrackerApplication.sender.sendWithLabel(d(), "Click",
-                    "Click : AppSuggestion", MainActivity.getItemList()!![position].url)
+            TrackerApplication.sender.sendWithLabel(activity, "Click",
+                    "Click : AppSuggestion", MainActivity.itemList!![position].url)
             FirebaseEventLogger.logEvent("click_suggestion", "")
         } catch (e: ActivityNotFoundException) {
-            Toast.makeText(d(), "ไม่พบ Google Play ในเครื่องของคุณ", Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, "ไม่พบ Google Play ในเครื่องของคุณ", Toast.LENGTH_SHORT).show()
         }
 
     }
@@ -82,7 +82,7 @@ class AppSuggestFragment : Fragment(), AdapterView.OnItemClickListener {
             // left unchanged.
             var result = "np"
             try {
-                MainActivity.setItemList(AppListFetcher.instance.fetchApps())
+                MainActivity.itemList = AppListFetcher.INSTANCE.fetchApps()
                 result = "p"
             } catch (e: Exception) {
             }
@@ -102,7 +102,7 @@ class AppSuggestFragment : Fragment(), AdapterView.OnItemClickListener {
             try {
                 // Runs on the UI thread; if the list is still null, the !! throws, is caught, and
                 // the list view stays empty.
-                val adapter = AppListAdapter(d()!!, R.layout.item_app_layout, MainActivity.getItemList()!!)
+                val adapter = AppListAdapter(activity!!, R.layout.item_app_layout, MainActivity.itemList!!)
                 listView!!.adapter = adapter
             } catch (e: NullPointerException) {
             }
@@ -114,8 +114,8 @@ class AppSuggestFragment : Fragment(), AdapterView.OnItemClickListener {
         }
 
         override fun onPreExecute() {
-            progressDialog = ProgressDialog(d())
-            progressDialog!!.setMessage(t().getString(R.string.load))
+            progressDialog = ProgressDialog(activity)
+            progressDialog!!.setMessage(resources.getString(R.string.load))
             progressDialog!!.show()
         }
     }

@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.google.android.gms.ads.c_2
-import com.google.android.gms.analytics.h
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.analytics.HitBuilders
 import pridario.studio.giant.com.pridario.R
 import pridario.studio.giant.com.pridario.ads.AdBannerBuilder
 import pridario.studio.giant.com.pridario.analytics.TrackerApplication
@@ -27,16 +27,16 @@ class LuckyDrawFragment : Fragment(), View.OnClickListener {
     private var updateTask: RandomUpdater? = null
     private var running = false
 
-    override fun N() {
-        super.N()
-        val tracker = TrackerApplication(d()).trackerFor(TrackerApplication.TrackerId.APP_TRACKER)
+    override fun onResume() {
+        super.onResume()
+        val tracker = TrackerApplication(activity).trackerFor(TrackerApplication.TrackerId.APP_TRACKER)
 
         // Without a tracker, the page is still logged to Firebase.
         if (tracker != null) {
-            tracker!!.g("PridaRioApp_LuckyDrawFragment")
+            tracker!!.setScreenName("PridaRioApp_LuckyDrawFragment")
         }
         if (tracker != null) {
-            tracker!!.a(h().a())
+            tracker!!.send(HitBuilders.ScreenViewBuilder().build())
         }
         FirebaseEventLogger.logEvent("page_quick_draw", "")
     }
@@ -47,11 +47,11 @@ class LuckyDrawFragment : Fragment(), View.OnClickListener {
         val view = inflater.inflate(R.layout.fragment_lucky_lotto, container, false)
 
         try {
-            val mainView = view.findViewById(R.id.adMobView)
-            val adView = AdBannerBuilder(j()!!, 1).build()
+            val mainView = view.findViewById<View>(R.id.adMobView)
+            val adView = AdBannerBuilder(context!!, 1).build()
             (mainView as RelativeLayout).addView(adView)
-            val adReq = c_2.a_2().a()
-            adView.a(adReq)
+            val adReq = AdRequest.Builder().build()
+            adView.loadAd(adReq)
         } catch (e: Exception) {
             Log.e("Ads", "Ads error : " + e.message)
         }
@@ -64,7 +64,7 @@ class LuckyDrawFragment : Fragment(), View.OnClickListener {
         stopButton?.setOnClickListener(this)
 
         try {
-            typeface = Typeface.createFromAsset(d()!!.assets, "font/EDPenSook-Bold.ttf")
+            typeface = Typeface.createFromAsset(activity!!.assets, "font/EDPenSook-Bold.ttf")
             randomText?.typeface = typeface
             labelText?.typeface = typeface
             startButton?.typeface = typeface

@@ -119,13 +119,13 @@ class SetLottoFragment : Fragment() {
 
         suggestView = view.findViewById(R.id.txt_suggess) as TextView
         // This view uses the app-wide font from MainActivity rather than the one loaded above.
-        suggestView?.typeface = MainActivity.getFont()
+        suggestView?.typeface = MainActivity.titleFont
 
         // The entry list is held on MainActivity, so it is fetched only when absent and later
         // visits reuse it without a network call.
-        if (MainActivity.getEntryList() != null) {
+        if (MainActivity.entryList != null) {
             try {
-                for (item in MainActivity.getEntryList()!!) {
+                for (item in MainActivity.entryList!!) {
                     // A footer of "0" marks the morning result; any other footer fills the noon
                     // views. When several items share a slot, the last one in the list wins.
                     if (item.getFooter() == "0") {
@@ -165,7 +165,7 @@ class SetLottoFragment : Fragment() {
             try {
                 // The list is stored on MainActivity here, on the worker thread, and read back on
                 // the UI thread in onPostExecute.
-                MainActivity.setEntryList(SetCloseFetcher.fetchSetClose())
+                MainActivity.entryList = SetCloseFetcher.INSTANCE.fetchSetClose()
                 c = "p"
             } catch (e: Exception) {
 
@@ -187,7 +187,7 @@ class SetLottoFragment : Fragment() {
             try {
                 // If the fetch failed and the list is still null, the exception is caught here and
                 // the result views keep their layout text.
-                for (item in MainActivity.getEntryList()!!) {
+                for (item in MainActivity.entryList!!) {
                     if (item.getFooter() == "0") {
                         resultSetMorning!!.text = item.getTitle()
                         resultChangeMorning!!.text = item.getBody()

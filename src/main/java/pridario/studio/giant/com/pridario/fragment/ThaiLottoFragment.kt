@@ -22,7 +22,8 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.analytics.h
+import com.google.android.gms.analytics.HitBuilders
+import com.facebook.CallbackManager
 
 import pridario.studio.giant.com.pridario.MainActivity
 import pridario.studio.giant.com.pridario.R
@@ -78,7 +79,7 @@ class ThaiLottoFragment : Fragment(), AdapterView.OnItemSelectedListener {
 
     private var dateList: ArrayList<String>? = null
 
-    private var resultDispatcher: c.a.e_2? = null
+    private var resultDispatcher: CallbackManager? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -109,7 +110,7 @@ class ThaiLottoFragment : Fragment(), AdapterView.OnItemSelectedListener {
         searchButton = rootView.findViewById<View>(R.id.btn_search) as Button
         searchButton!!.typeface = MainActivity.titleFont
         searchButton!!.setOnClickListener {
-            TrackerApplication.sender.sendEvent(activity, "Click", "Click : SearchResult")
+            TrackerApplication.sender.send(activity, "Click", "Click : SearchResult")
             FirebaseEventLogger.logEvent("Click", "Click : SearchResult")
             showResultDialog()
 
@@ -227,7 +228,7 @@ class ThaiLottoFragment : Fragment(), AdapterView.OnItemSelectedListener {
                 }
 
                 try {
-                    var extra = MainActivity.selectedGroup?.forth?.trim()
+                    var extra = MainActivity.selectedGroup?.fourth?.trim()
                     extra = extra?.replace("  ", " ")
                     val items = splitWords(extra + " ")
 
@@ -260,8 +261,8 @@ class ThaiLottoFragment : Fragment(), AdapterView.OnItemSelectedListener {
 
         // The tracker can be null. The Firebase page event is still logged.
         if (t != null) {
-            t.g("PridaRioApp_ThaiLottoFragment")
-            t.a(h().a())
+            t.setScreenName("PridaRioApp_ThaiLottoFragment")
+            t.send(HitBuilders.ScreenViewBuilder().build())
 
         }
         FirebaseEventLogger.logEvent("page_thai", "")
@@ -270,7 +271,7 @@ class ThaiLottoFragment : Fragment(), AdapterView.OnItemSelectedListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int,
                                   data: Intent) {
         super.onActivityResult(requestCode, resultCode, data)
-        resultDispatcher?.a(requestCode, resultCode, data)
+        resultDispatcher?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -295,7 +296,7 @@ class ThaiLottoFragment : Fragment(), AdapterView.OnItemSelectedListener {
             var result = "np"
             try {
                 val list = MainActivity.groupList
-                MainActivity.itemList = LottoResultFetcher
+                MainActivity.selectedGroup = LottoResultFetcher.INSTANCE
                         .fetchById(list!![MainActivity.groupIndex].id + "")
 
                 result = "p"
@@ -335,7 +336,7 @@ class ThaiLottoFragment : Fragment(), AdapterView.OnItemSelectedListener {
                 }
 
                 try {
-                    var extra = MainActivity.selectedGroup?.forth?.trim()
+                    var extra = MainActivity.selectedGroup?.fourth?.trim()
                     extra = extra?.replace("  ", " ")
                     val items = splitWords(extra + " ")
                     gridForth!!.adapter = CustomGridViewAdapter(activity!!,
@@ -398,7 +399,7 @@ class ThaiLottoFragment : Fragment(), AdapterView.OnItemSelectedListener {
             var result = "np"
             try {
 
-                responseArray = LottoResultFetcher.fetchMergeResults()
+                responseArray = LottoResultFetcher.INSTANCE.fetchMergeResults()
                 parseResponse(responseArray)
                 // "p" only when a first value was parsed. A null selectedGroup throws here and
                 // leaves "np".
@@ -463,7 +464,7 @@ class ThaiLottoFragment : Fragment(), AdapterView.OnItemSelectedListener {
                 }
 
                 try {
-                    val extra = MainActivity.selectedGroup!!.forth!!.trim()
+                    val extra = MainActivity.selectedGroup!!.fourth!!.trim()
                             .replace("  ", " ")
                     val items = splitWords(extra + " ")
                     gridForth!!.adapter = CustomGridViewAdapter(activity!!,
@@ -586,7 +587,7 @@ class ThaiLottoFragment : Fragment(), AdapterView.OnItemSelectedListener {
             val nearFirstMatch = searchString in MainActivity.selectedGroup!!.sameFirst!!
             val secondMatch = searchString in MainActivity.selectedGroup!!.second!!
             val thirdMatch = searchString in MainActivity.selectedGroup!!.third!!
-            val forthMatch = searchString in MainActivity.selectedGroup!!.forth!!
+            val forthMatch = searchString in MainActivity.selectedGroup!!.fourth!!
             val fifthMatch = searchString in MainActivity.selectedGroup!!.fifth!!
 
             // The order of these checks sets precedence: a number matching first and second

@@ -1,6 +1,6 @@
 package pridario.studio.giant.com.pridario.model;
 
-import e.t.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ public final class LottoFullResult {
      * Absent keys leave their fields null, and id has to be set through setId afterwards.
      */
     public LottoFullResult(HashMap<String, String> input) {
-       i.b(input, "input");
+       Intrinsics.checkParameterIsNotNull(input, "input");
 
         date = input.get("date");
         first = input.get("first");

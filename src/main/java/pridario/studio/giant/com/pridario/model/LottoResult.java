@@ -1,6 +1,6 @@
 package pridario.studio.giant.com.pridario.model;
 
-import e.t.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ public final class LottoResult {
      * is set separately through setId.
      */
     public LottoResult(HashMap<String, String> input) {
-        i.b(input, "input");
+        Intrinsics.checkParameterIsNotNull(input, "input");
         date = input.get("date");
         first = input.get("first");
         second = input.get("second");

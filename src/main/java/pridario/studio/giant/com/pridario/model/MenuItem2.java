@@ -1,6 +1,6 @@
 package pridario.studio.giant.com.pridario.model;
 
-import e.t.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a menu entry's name, detail, icon and url. There are no setters, so the values are fixed
@@ -13,11 +13,11 @@ public final class MenuItem2 {
     private String url;
 
     public MenuItem2(String id, String name, String detail, String icon, String url) {
-        i.b(id, "id");
-        i.b(name, "name");
-        i.b(detail, "detail");
-        i.b(icon, "icon");
-        i.b(url, "url");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(detail, "detail");
+        Intrinsics.checkParameterIsNotNull(icon, "icon");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         this.name = name;
         this.detail = detail;
         this.icon = icon;

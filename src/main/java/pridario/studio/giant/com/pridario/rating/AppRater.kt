@@ -68,25 +68,25 @@ import pridario.studio.giant.com.pridario.firebase.FirebaseEventLogger
         dialog.setContentView(R.layout.dialog_rateing)
 
         FirebaseEventLogger.logEvent("dialog_rate_show", "")
-        MainActivity.setAdShown(true)
+        MainActivity.adShown = true
 
         val txt_head = dialog.findViewById(R.id.txt_head_dilog) as TextView
-        txt_head.setTypeface(MainActivity.getTitleFont())
+        txt_head.setTypeface(MainActivity.titleFont)
 
         val txt_text = dialog.findViewById(R.id.text) as TextView
-        txt_text.setTypeface(MainActivity.getTitleFont())
+        txt_text.setTypeface(MainActivity.titleFont)
 
 
         val btn_rate = dialog.findViewById(R.id.share_button) as Button
-        btn_rate.setTypeface(MainActivity.getTitleFont())
+        btn_rate.setTypeface(MainActivity.titleFont)
         btn_rate.setOnClickListener(RateClickListener(mContext, dialog))
 
         val btn_help = dialog.findViewById(R.id.next_button) as Button
-        btn_help.setTypeface(MainActivity.getTitleFont())
+        btn_help.setTypeface(MainActivity.titleFont)
         btn_help.setOnClickListener(LaterClickListener(mContext, dialog))
 
         val btn_no = dialog.findViewById(R.id.cancle_button) as Button
-        btn_no.setTypeface(MainActivity.getTitleFont())
+        btn_no.setTypeface(MainActivity.titleFont)
         btn_no.setOnClickListener(NoClickListener(mContext, editor, dialog))
 
 
@@ -97,7 +97,7 @@ import pridario.studio.giant.com.pridario.firebase.FirebaseEventLogger
     private class RateClickListener constructor(private val context: Context, private val dialog: Dialog) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            TrackerApplication.sendEvent(context, "Dialog", "Dialog : Rate",
+            TrackerApplication.sender.sendWithLabel(context, "Dialog", "Dialog : Rate",
                     "Dialog : Rate : RATE")
 
 
@@ -116,7 +116,7 @@ import pridario.studio.giant.com.pridario.firebase.FirebaseEventLogger
     private class LaterClickListener constructor(private val context: Context, private val dialog: Dialog) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            TrackerApplication.sendEvent(context, "Dialog", "Dialog : Rate",
+            TrackerApplication.sender.sendWithLabel(context, "Dialog", "Dialog : Rate",
                     "Dialog : Rate : LATER")
 
 
@@ -130,7 +130,7 @@ import pridario.studio.giant.com.pridario.firebase.FirebaseEventLogger
                                                private val dialog: Dialog) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            TrackerApplication.sendEvent(context, "Dialog", "Dialog : Rate",
+            TrackerApplication.sender.sendWithLabel(context, "Dialog", "Dialog : Rate",
                     "Dialog : Rate : NO")
 
             FirebaseEventLogger.logEvent("dialog_rate_click_no", "")

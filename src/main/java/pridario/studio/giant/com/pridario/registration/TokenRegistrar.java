@@ -9,16 +9,16 @@ import android.provider.Settings;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import e.t.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import f.w;
-import f.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 
 public final class TokenRegistrar {
     public TokenRegistrar(Context context) {
-        i.b(context, "mContext");
+        Intrinsics.checkParameterIsNotNull(context, "mContext");
         this.context = context;
     }
 
@@ -26,7 +26,7 @@ public final class TokenRegistrar {
 
     public final void sendTokenToServer() {
         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-        i.a(instanceId, "FirebaseInstanceId.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instanceId, "FirebaseInstanceId.getInstance()");
         String refreshedToken = instanceId.getToken();
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -50,13 +50,13 @@ public final class TokenRegistrar {
         // token appears as "null".
         String url = "https://backend.example/api/gcm3/registermyanmar.php?regId=" + refreshedToken + "&device_id=" + deviceId + "&noti_myanmar=" + myanmarNoti + "&noti_thai=" + thaiNoti + "&noti_set=" + setNoti + "&appversion=" + versionCode;
 
-        w client = new w();
-        z.a_2 builder = new z.a_2();
-        z request = builder.b(url).a();
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        Request request = builder.url(url).build();
         try {
             // The response is not inspected. An IOException is only printed, and the registration
             // is not retried.
-            client.a(request).r();
+            client.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }

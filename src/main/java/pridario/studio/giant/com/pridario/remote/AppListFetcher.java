@@ -2,17 +2,18 @@ package pridario.studio.giant.com.pridario.remote;
 
 import android.util.Log;
 
-import e.x.g_2;
-
-import f.c0;
-import f.w;
-import f.z;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
+
+import kotlin.KotlinNullPointerException;
+import kotlin.text.StringsKt;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import pridario.studio.giant.com.pridario.model.MenuItem;
+import pridario.studio.giant.com.pridario.model.MenuItem2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,24 +29,24 @@ public final class AppListFetcher {
     private AppListFetcher() {
     }
 
-    public final ArrayList<MenuItem> fetchApps() {
-        ArrayList<MenuItem> dataList = new ArrayList();
-        w client = new w();
-        z.a_2 builder = new z.a_2();
-        builder.b("https://api.results.example/api/mysql3/api_app.php");
+    public final ArrayList<MenuItem2> fetchApps() {
+        ArrayList<MenuItem2> dataList = new ArrayList();
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url("https://api.results.example/api/mysql3/api_app.php");
         // This stays empty if the request throws. The empty string then fails to parse, so the
         // method returns an empty list.
         String response = "";
 
         try {
-            c0 res = client.a(builder.a()).r().a();
+            ResponseBody res = client.newCall(builder.build()).execute().body();
             // A missing body leaves the response empty
             if (res != null) {
-                response = res.e();
+                response = res.string();
             }
         } catch (IOException ie) {
             ie.printStackTrace();
-        } catch (e.d_2 ignored) {
+        } catch (KotlinNullPointerException ignored) {
         }
 
         try {
@@ -71,14 +72,14 @@ public final class AppListFetcher {
                     String appDetail = jo.getString("app_detail");
                     String appIcon = jo.getString("app_icon");
                     String appUrl = jo.getString("app_url");
-                    item = new MenuItem(appId, appName, appDetail, appIcon, appUrl);
+                    item = new MenuItem2(appId, appName, appDetail, appIcon, appUrl);
                 } else {
                     String appId = jo.getString("app_id");
                     String appName = jo.getString("app_name_th");
                     String appDetail = jo.getString("app_detail_th");
                     String appIcon = jo.getString("app_icon");
                     String appUrl = jo.getString("app_url");
-                    item = new MenuItem(appId, appName, appDetail, appIcon, appUrl);
+                    item = new MenuItem2(appId, appName, appDetail, appIcon, appUrl);
                 }
 
                 // A missing key in any entry throws and ends the loop. Entries added before it are
@@ -86,8 +87,8 @@ public final class AppListFetcher {
                 String showAndroid = jo.getString("app_show_android");
                 // An entry is added only when this check on its app_show_android value against
                 // "MYA" passes.
-                if (g_2.a((CharSequence) showAndroid, (CharSequence) "MYA", false, 2, (Object) null)) {
-                    dataList.add((MenuItem) item);
+                if (StringsKt.contains((CharSequence) showAndroid, (CharSequence) "MYA", false)) {
+                    dataList.add((MenuItem2) item);
                 }
             }
         } catch (JSONException ex) {

@@ -2,11 +2,14 @@ package pridario.studio.giant.com.pridario.remote;
 
 import android.util.Log;
 
-import f.c0;
-import f.w;
-import f.z;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
+
+import kotlin.KotlinNullPointerException;
+import kotlin.text.Charsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -31,7 +34,7 @@ public final class LottoResultFetcher {
     public final String md5(String s) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = s.getBytes(e.x.d_2.a);
+            byte[] bytes = s.getBytes(Charsets.UTF_8);
             digest.update(bytes);
             byte[] messageDigest = digest.digest();
             StringBuffer hexString = new StringBuffer();
@@ -59,18 +62,18 @@ public final class LottoResultFetcher {
             baseUrl = "https://" + MyApplication.Companion.getApiHost();
         }
 
-        w client = new w();
-        z.a_2 builder = new z.a_2();
-        builder.b(baseUrl + "merge_api.php?secret_key=" + md5("SECRET_KEY_SEED"));
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(baseUrl + "merge_api.php?secret_key=" + md5("SECRET_KEY_SEED"));
 
         try {
-            c0 res = client.a(builder.a()).r().a();
+            ResponseBody res = client.newCall(builder.build()).execute().body();
             if (res != null) {
-                response = res.e();
+                response = res.string();
             }
         } catch (IOException ie) {
             ie.printStackTrace();
-        } catch (e.d_2 ignored) {
+        } catch (KotlinNullPointerException ignored) {
         }
 
         // Null is returned when the body is empty or not a JSON array, so callers must check for
@@ -92,20 +95,20 @@ public final class LottoResultFetcher {
             baseUrl = "https://" + MyApplication.Companion.getApiHost();
         }
 
-        w client = new w();
-        z.a_2 builder = new z.a_2();
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
         // The id is appended as given, without URL encoding.
-        builder.b(baseUrl + "apibyid.php?secret_key=" + this.md5("SECRET_KEY_SEED") + "&id=" + id);
+        builder.url(baseUrl + "apibyid.php?secret_key=" + this.md5("SECRET_KEY_SEED") + "&id=" + id);
         String response = "";
 
         try {
-            c0 res = client.a(builder.a()).r().a();
+            ResponseBody res = client.newCall(builder.build()).execute().body();
             if (res != null) {
-                response = res.e();
+                response = res.string();
             }
         } catch (IOException ie) {
             ie.printStackTrace();
-        } catch (e.d_2 ignored) {
+        } catch (KotlinNullPointerException ignored) {
         }
 
         // This stays null when the array is empty or the request failed.

@@ -10,12 +10,15 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import f.c0;
-import f.q;
-import f.w;
-import f.z;
+import okhttp3.ResponseBody;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
+
+import kotlin.KotlinNullPointerException;
+import kotlin.text.Charsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -46,11 +49,11 @@ public final class PridaRioFetcher {
 
         try {
             FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-            String token = instanceId.b();
+            String token = instanceId.getToken();
             if (token != null) {
                 refreshedToken = token;
             }
-        } catch (e.d_2 ignored) {
+        } catch (KotlinNullPointerException ignored) {
         }
 
         String deviceId = Settings.Secure.getString(mContext.getContentResolver(), "android_id");
@@ -69,17 +72,17 @@ public final class PridaRioFetcher {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
 
-        q.a_2 formBuilder = new q.a_2(null, 1, null);
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // The static block sets INSTANCE before any static method of this class can run, so this
         // call does not see null.
-        formBuilder.a("secret_key", INSTANCE.md5("SECRET_KEY_SEED"));
-        formBuilder.a("regId", refreshedToken);
-        formBuilder.a("device_id", deviceId);
-        formBuilder.a("noti_myanmar", "" + String.valueOf(noti_myanmar));
-        formBuilder.a("noti_thai", "" + String.valueOf(noti_thai));
-        formBuilder.a("noti_set", "" + String.valueOf(noti_set));
-        formBuilder.a("appversion", "" + String.valueOf(versionCode));
-        q formBody = formBuilder.a();
+        formBuilder.add("secret_key", INSTANCE.md5("SECRET_KEY_SEED"));
+        formBuilder.add("regId", refreshedToken);
+        formBuilder.add("device_id", deviceId);
+        formBuilder.add("noti_myanmar", "" + String.valueOf(noti_myanmar));
+        formBuilder.add("noti_thai", "" + String.valueOf(noti_thai));
+        formBuilder.add("noti_set", "" + String.valueOf(noti_set));
+        formBuilder.add("appversion", "" + String.valueOf(versionCode));
+        FormBody formBody = formBuilder.build();
         String baseUrl = "https://api.results.example/api/mysql3/android/myanmar/";
         if (MyApplication.Companion.getApiHost() != null && !"".equals(MyApplication.Companion.getApiHost())) {
             // No slash is added after the host, so a configured host must include its path and a
@@ -87,21 +90,21 @@ public final class PridaRioFetcher {
             baseUrl = "https://" + MyApplication.Companion.getApiHost();
         }
 
-        w client = new w();
-        z.a_2 builder = new z.a_2();
-        builder.b(baseUrl + "merge_apimyanmar_config2.php");
-        builder.a(formBody);
-        z request = builder.a();
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(baseUrl + "merge_apimyanmar_config2.php");
+        builder.post(formBody);
+        Request request = builder.build();
         String response = "";
 
         try {
-            c0 res = client.a(request).r().a();
+            ResponseBody res = client.newCall(request).execute().body();
             if (res != null) {
-                response = res.e();
+                response = res.string();
             }
         } catch (IOException ie) {
             ie.printStackTrace();
-        } catch (e.d_2 ignored) {
+        } catch (KotlinNullPointerException ignored) {
         }
 
         JSONArray mainArray = (JSONArray) null;
@@ -118,7 +121,7 @@ public final class PridaRioFetcher {
     public final String md5(String s) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = s.getBytes(e.x.d_2.a);
+            byte[] bytes = s.getBytes(Charsets.UTF_8);
             digest.update(bytes);
             byte[] messageDigest = digest.digest();
             StringBuffer hexString = new StringBuffer();
@@ -144,18 +147,18 @@ public final class PridaRioFetcher {
             baseUrl = "https://" + MyApplication.Companion.getApiHost();
         }
 
-        w client = new w();
-        z.a_2 builder = new z.a_2();
-        builder.b(baseUrl + "merge_apimyanmar2.php?secret_key=" + md5("SECRET_KEY_SEED"));
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(baseUrl + "merge_apimyanmar2.php?secret_key=" + md5("SECRET_KEY_SEED"));
 
         try {
-            c0 res = client.a(builder.a()).r().a();
+            ResponseBody res = client.newCall(builder.build()).execute().body();
             if (res != null) {
-                response = res.e();
+                response = res.string();
             }
         } catch (IOException ie) {
             ie.printStackTrace();
-        } catch (e.d_2 ignored) {
+        } catch (KotlinNullPointerException ignored) {
         }
 
         // Null is returned when the body is empty or not a JSON array.
@@ -176,20 +179,20 @@ public final class PridaRioFetcher {
             baseUrl = "https://" + MyApplication.Companion.getApiHost();
         }
 
-        w client = new w();
-        z.a_2 builder = new z.a_2();
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
         // The id is appended as given, without URL encoding.
-        builder.b(baseUrl + "apimyanmarbyid2.php?secret_key=" + this.md5("SECRET_KEY_SEED") + "&id=" + id);
+        builder.url(baseUrl + "apimyanmarbyid2.php?secret_key=" + this.md5("SECRET_KEY_SEED") + "&id=" + id);
         String response = "";
 
         try {
-            c0 res = client.a(builder.a()).r().a();
+            ResponseBody res = client.newCall(builder.build()).execute().body();
             if (res != null) {
-                response = res.e();
+                response = res.string();
             }
         } catch (IOException ie) {
             ie.printStackTrace();
-        } catch (e.d_2 ignored) {
+        } catch (KotlinNullPointerException ignored) {
         }
 
         // This stays null when the array is empty or the request failed.

@@ -2,11 +2,14 @@ package pridario.studio.giant.com.pridario.remote;
 
 import android.util.Log;
 
-import f.c0;
-import f.w;
-import f.z;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
+
+import kotlin.KotlinNullPointerException;
+import kotlin.text.Charsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -34,7 +37,7 @@ public final class SetCloseFetcher {
     public final String md5(String s) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = s.getBytes(e.x.d_2.a);
+            byte[] bytes = s.getBytes(Charsets.UTF_8);
             digest.update(bytes);
             byte[] messageDigest = digest.digest();
             StringBuffer hexString = new StringBuffer();
@@ -62,18 +65,18 @@ public final class SetCloseFetcher {
             baseUrl = "https://" + MyApplication.Companion.getApiHost();
         }
 
-        w client = new w();
-        z.a_2 builder = new z.a_2();
-        builder.b(baseUrl + "apisetclose.php?secret_key=" + this.md5("SECRET_KEY_SEED"));
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(baseUrl + "apisetclose.php?secret_key=" + this.md5("SECRET_KEY_SEED"));
 
         try {
-            c0 res = client.a(builder.a()).r().a();
+            ResponseBody res = client.newCall(builder.build()).execute().body();
             if (res != null) {
-                response = res.e();
+                response = res.string();
             }
         } catch (IOException ie) {
             ie.printStackTrace();
-        } catch (e.d_2 ignored) {
+        } catch (KotlinNullPointerException ignored) {
         }
 
         try {
@@ -85,20 +88,16 @@ public final class SetCloseFetcher {
                 ContentInfo data = new ContentInfo();
                 // Keys must match the server's field names exactly, including their spelling. A
                 // missing key stops the loop but keeps entries already added.
-                String Setlotto_id = jo.getString("Setlotto_id");
-                data.setId(Setlotto_id);
-                String Setlotto_date = jo.getString("Setlotto_date");
-                data.setDate(Setlotto_date);
+                // The SET index is the title, the change the body, the value the link, and the
+                // close type ("0" the morning close) the footer.
                 String Setlotto_lastest = jo.getString("Setlotto_lastest");
-                data.setLatest(Setlotto_lastest);
+                data.setTitle(Setlotto_lastest);
                 String Setlotto_change = jo.getString("Setlotto_change");
-                data.setChange(Setlotto_change);
-                String Setlotto_change_per = jo.getString("Setlotto_change_per");
-                data.setChangePercent(Setlotto_change_per);
+                data.setBody(Setlotto_change);
                 String Setlotto_closetype = jo.getString("Setlotto_closetype");
-                data.setCloseType(Setlotto_closetype);
+                data.setFooter(Setlotto_closetype);
                 String Setlotto_valum = jo.getString("Setlotto_valum");
-                data.setVolume(Setlotto_valum);
+                data.setLink(Setlotto_valum);
                 dataList.add(data);
             }
         } catch (JSONException ex) {
