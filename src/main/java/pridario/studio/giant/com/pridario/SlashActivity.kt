@@ -293,11 +293,12 @@ class SlashActivity : AppCompatActivity() {
                     fetchedData = PridaRioFetcher.INSTANCE.fetchMyanmarConfig()
                 } else {
                     // With a token the device is registered, and without one only the config is
-                    // fetched. Either result goes through parseResults on this background thread.
+                    // fetched. Either result goes through parseResults on this background thread;
+                    // no result (the server unreachable, or no JSON array) is a failed load.
                     fetchedData = PridaRioFetcher.registerDevice(this@SlashActivity)
                 }
 
-                parseResults(fetchedData)
+                parseResults(fetchedData!!)
                 status = "p"
             } catch (e: Exception) {
                 Log.e("LoadError", "Slash")
