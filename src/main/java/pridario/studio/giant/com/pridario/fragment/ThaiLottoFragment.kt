@@ -278,7 +278,7 @@ class ThaiLottoFragment : Fragment(), AdapterView.OnItemSelectedListener {
 
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int,
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int,
                                 id: Long) {
         // The first selection event after the spinner is set up only arms the search
         if (spinnerReady == false) {
@@ -429,6 +429,8 @@ class ThaiLottoFragment : Fragment(), AdapterView.OnItemSelectedListener {
                 try {
                     val max = MainActivity.groupList!!.size
 
+                    // A reload replaces the dates shown before.
+                    dateList!!.clear()
                     for (i in 0 until max) {
                         // Same 20-character cut as in onCreateView. A shorter date ends the whole
                         // outer try, so the fields and grids stay unfilled.
