@@ -106,7 +106,8 @@ public final class ResultsServer {
 
     private void answer(HttpExchange exchange) throws IOException, JSONException {
         String path = exchange.getRequestURI().getPath();
-        String name = path.substring(path.lastIndexOf('/') + 1);
+        String results = "/api/mysql3/android/myanmar/";
+        String name = path.startsWith(results) ? path.substring(results.length()) : path;
         Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
         Object answer;
         switch (name) {
@@ -129,15 +130,15 @@ public final class ResultsServer {
             case "apisetclose.php":
                 answer = data.getJSONArray("set");
                 break;
-            case "api_app.php":
+            case "/api/mysql3/api_app.php":
                 answer = data.getJSONArray("apps");
                 break;
-            case "registermyanmar.php":
+            case "/api/gcm3/registermyanmar.php":
                 registrations.add(query);
                 answer = "1";
                 break;
             default:
-                Path icon = DIR.resolve("img").resolve(name);
+                Path icon = DIR.resolve("img").resolve(path.substring(path.lastIndexOf('/') + 1));
                 if (path.startsWith("/img/") && Files.isRegularFile(icon)) {
                     send(exchange, 200, "image/png", Files.readAllBytes(icon));
                 } else {
