@@ -89,11 +89,15 @@ public final class SetCloseFetcher {
                 // Keys must match the server's field names exactly, including their spelling. A
                 // missing key stops the loop but keeps entries already added.
                 // The SET index is the title, the change the body, the value the link, and the
-                // close type ("0" the morning close) the footer.
+                // close type ("0" the morning close) the footer; the id, date and change percent
+                // have no field.
+                String Setlotto_id = jo.getString("Setlotto_id");
+                String Setlotto_date = jo.getString("Setlotto_date");
                 String Setlotto_lastest = jo.getString("Setlotto_lastest");
                 data.setTitle(Setlotto_lastest);
                 String Setlotto_change = jo.getString("Setlotto_change");
                 data.setBody(Setlotto_change);
+                String Setlotto_change_per = jo.getString("Setlotto_change_per");
                 String Setlotto_closetype = jo.getString("Setlotto_closetype");
                 data.setFooter(Setlotto_closetype);
                 String Setlotto_valum = jo.getString("Setlotto_valum");
