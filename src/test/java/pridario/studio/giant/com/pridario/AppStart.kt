@@ -1,17 +1,12 @@
 package pridario.studio.giant.com.pridario
 
 import android.app.Activity
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.ResultsServer
 
 /**
@@ -26,13 +21,8 @@ class AppStart {
     fun run() {
         val server = ResultsServer.start(443)
         try {
-            val app = RuntimeEnvironment.getApplication()
-            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "this-device")
-            val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            val splash = Robolectric.buildActivity(activityClass(launch.component!!.className), launch).setup().get()
-            val next = waitFor { shadowOf(splash).nextStartedActivity }
-            val screen = Robolectric.buildActivity(activityClass(next.component!!.className), next).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            val next = nextScreen(launch())
+            val screen = open(activityClass(next.component!!.className), next)
             println("== " + screen.javaClass.simpleName + " ==")
             print(screen.window.decorView)
         } finally {
