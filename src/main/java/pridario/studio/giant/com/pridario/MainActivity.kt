@@ -258,6 +258,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val isPortrait = resources.getBoolean(R.bool.portrait_only)
         requestedOrientation = if (isPortrait) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         setContentView(R.layout.activity_main)
+        // Both setups below show the Myanmar section, whichever one an earlier instance showed.
+        currentSection = 0
         if (isPortrait) {
             setupDrawer(savedInstanceState)
         } else {

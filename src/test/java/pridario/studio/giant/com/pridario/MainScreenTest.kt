@@ -125,6 +125,10 @@ class MainScreenTest {
         shadowOf(main).clickMenuItem(R.id.action_settings)
         waitFor { MainActivity.entryList }
 
+        val again = open(MainActivity::class.java, Intent())
+        shadowOf(again).clickMenuItem(R.id.action_settings)
+        assertNull(ShadowToast.getLatestToast())
+
         select(main, R.id.nav_luck)
         shadowOf(main).clickMenuItem(R.id.action_settings)
         assertEquals("หน้านี้ไม่สามารถรีเฟรชได้", ShadowToast.getTextOfLatestToast())
@@ -182,6 +186,15 @@ class MainScreenTest {
         val held = text(main, R.id.txt_rand1)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(held, text(main, R.id.txt_rand1))
+
+        val number = main.findViewById(R.id.txt_rand1) as TextView
+        main.findViewById<View>(R.id.btn_start).performClick()
+        select(main, R.id.nav_myanmar)
+        val left = number.text.toString()
+        repeat(3) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            assertEquals(left, number.text.toString())
+        }
     }
 
     @Test

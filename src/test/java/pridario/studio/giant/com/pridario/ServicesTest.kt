@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import pridario.studio.giant.com.pridario.analytics.TrackerApplication
 import pridario.studio.giant.com.pridario.firebase.FirebaseEventLogger
 import pridario.studio.giant.com.pridario.firebase.MyFirebaseInstanceIDService
@@ -94,8 +95,9 @@ class ServicesTest {
         assertNull(news!!.contentIntent)
         assertNull(post("no kind"))
 
-        prefs.putBoolean("notifications_result_message", false).commit()
-        assertNotEquals(app.getString(R.string.title_result_message_notifications) + " : 123456", text(post("123456:01")))
+        prefs.putBoolean("notifications_result_message", false).putBoolean("notifications_myanmar_message", false).commit()
+        assertNull(post("123456:01"))
+        assertNull(post("45:00"))
     }
 
     @Test
@@ -115,6 +117,9 @@ class ServicesTest {
         assertEquals("market://details?id=pridario.studio.giant.com.pridario",
                 shadowOf(app).nextStartedActivity.dataString)
         assertTrue(ShadowLog.getLogsForTag("Tracker").any { it.msg.contains("Dialog : Rate : RATE") })
+        shadowOf(app).checkActivities(true)
+        prompt().findViewById<View>(R.id.share_button).performClick()
+        assertEquals("ไม่พบ Google Play ในเครื่องของคุณ", ShadowToast.getTextOfLatestToast())
 
         prompt().findViewById<View>(R.id.cancle_button).performClick()
         val refused = ShadowDialog.getLatestDialog()

@@ -37,21 +37,27 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // The last three characters of the message select the notification type
         val msgValue = message.substring(0, message.length - 3)
-        // Stays 0 unless a branch below changes it. Only an unrecognised suffix sets -1, which
-        // suppresses the notification entirely.
+        // Stays 0 unless a branch below changes it. An unrecognised suffix or a kind whose switch
+        // is off sets -1, which suppresses the notification entirely.
         var PUSH_ID = 0
 
         val sp = PreferenceManager.getDefaultSharedPreferences(this)
 
         if (message.substring(message.length - 3) == ":00") {
-            sp.getBoolean("notifications_myanmar_message", true)
+            if (!sp.getBoolean("notifications_myanmar_message", true)) {
+                PUSH_ID = -1
+            }
         } else if (message.substring(message.length - 3) == ":01") {
             if (sp.getBoolean("notifications_result_message", false)) {
                 PUSH_ID = 1
+            } else {
+                PUSH_ID = -1
             }
         } else if (message.substring(message.length - 3) == ":02") {
             if (sp.getBoolean("notifications_set_message", false)) {
                 PUSH_ID = 2
+            } else {
+                PUSH_ID = -1
             }
         } else if (message.substring(message.length - 3) == ":99") {
             PUSH_ID = 99

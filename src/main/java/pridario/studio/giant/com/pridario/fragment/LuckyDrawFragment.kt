@@ -75,6 +75,13 @@ class LuckyDrawFragment : Fragment(), View.OnClickListener {
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Ends the self-reposting loop, which would otherwise outlive the views it updates.
+        handler.removeCallbacks(updateTask)
+        running = false
+    }
+
     fun nextRandom(): String {
         val rand = Math.random()
         // Math.random is in [0, 1), so truncation gives 0 to 998, e.g. 0.5 * 999 = 499.5 gives
@@ -110,7 +117,8 @@ class LuckyDrawFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    // Shows a new random number every 100 ms until it is removed from the handler
+    // Shows a new random number every 100 ms until it is removed from the handler (stop, or the
+    // view's destruction)
     inner class RandomUpdater : Runnable {
 
         override fun run() {

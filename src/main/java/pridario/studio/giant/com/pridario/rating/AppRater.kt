@@ -1,6 +1,7 @@
 package pridario.studio.giant.com.pridario.rating
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -9,6 +10,7 @@ import android.view.View
 import android.view.Window
 import android.widget.Button
 import android.widget.TextView
+import android.widget.Toast
 import pridario.studio.giant.com.pridario.MainActivity
 import pridario.studio.giant.com.pridario.R
 import pridario.studio.giant.com.pridario.analytics.TrackerApplication
@@ -104,8 +106,13 @@ import pridario.studio.giant.com.pridario.firebase.FirebaseEventLogger
             FirebaseEventLogger.logEvent("dialog_rate_click_rate", "")
 
             // The market scheme is handled by the Play Store app and opens this package's listing.
-            context.startActivity(Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=$APP_PNAME")))
+            // Without one, ActivityNotFoundException is turned into a toast.
+            try {
+                context.startActivity(Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=$APP_PNAME")))
+            } catch (ex: ActivityNotFoundException) {
+                Toast.makeText(context, "ไม่พบ Google Play ในเครื่องของคุณ", Toast.LENGTH_SHORT).show()
+            }
             dialog.dismiss()
         }
     }
