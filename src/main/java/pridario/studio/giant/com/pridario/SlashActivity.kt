@@ -279,6 +279,8 @@ class SlashActivity : AppCompatActivity() {
                     loadInterstitialAd()
                 }
                 StartupTask().execute()
+                // Loading has begun: a later onStart, after the user comes back, starts no second one.
+                needsNetworkCheck = false
             }
         }
     }

@@ -45,7 +45,7 @@ public final class MyFirebaseInstanceIDService extends FirebaseInstanceIdService
         Request request = builder.build();
         try {
             // Failures are only printed, and this method does not retry.
-            client.newCall(request).execute();
+            client.newCall(request).execute().close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -56,7 +56,7 @@ public final class TokenRegistrar {
         try {
             // The response is not inspected. An IOException is only printed, and the registration
             // is not retried.
-            client.newCall(request).execute();
+            client.newCall(request).execute().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
