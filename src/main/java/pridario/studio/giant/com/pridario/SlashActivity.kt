@@ -265,9 +265,8 @@ class SlashActivity : AppCompatActivity() {
                 c.show()
             } else {
                try {
-                    // Mode 0 is MODE_PRIVATE. The first run has no stored section and starts at
-                    // section 0.
-                    MainActivity.prefs = getSharedPreferences("Olotto", 0)
+                    // The first run has no stored section and starts at section 0.
+                    MainActivity.prefs = getSharedPreferences("Olotto", MODE_PRIVATE)
                     MainActivity.currentSection = MainActivity.prefs!!.getInt("lastSelect", 0)
                 } catch (e: KotlinNullPointerException) {
                 }

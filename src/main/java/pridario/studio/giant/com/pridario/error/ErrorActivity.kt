@@ -2,6 +2,7 @@ package pridario.studio.giant.com.pridario.error
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.os.AsyncTask
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
@@ -44,14 +45,13 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         val orientation = resources.configuration.orientation
-        // Orientation values 1 and 2 are portrait and landscape. A rotation is requested only when
-        // the current one differs.
+        // A rotation is requested only when the current one differs.
         if (resources.getBoolean(R.bool.portrait_only)) {
-            if (orientation != 1)
+            if (orientation != Configuration.ORIENTATION_PORTRAIT)
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         } else {
-            if (orientation != 2) {
+            if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             }
         }

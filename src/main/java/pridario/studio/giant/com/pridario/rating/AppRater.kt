@@ -25,8 +25,7 @@ import pridario.studio.giant.com.pridario.firebase.FirebaseEventLogger
 
     @JvmStatic
     fun shouldShowRateDialog(mContext: Context):Boolean {
-        // Mode 0 is MODE_PRIVATE.
-        val prefs = mContext.getSharedPreferences("apprater", 0)
+        val prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE)
         // Set only by the No button; once true, launches are no longer counted.
         if (prefs.getBoolean("dontshowagain", false)) { return false }
 

@@ -56,7 +56,7 @@ public final class PridaRioFetcher {
         } catch (KotlinNullPointerException ignored) {
         }
 
-        String deviceId = Settings.Secure.getString(mContext.getContentResolver(), "android_id");
+        String deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         SharedPreferences pref = android.preference.PreferenceManager.getDefaultSharedPreferences(mContext);
         // Each setting defaults to true when it was never stored. It is sent as the text "true" or
         // "false".
