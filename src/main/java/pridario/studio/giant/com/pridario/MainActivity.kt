@@ -168,27 +168,27 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Highlight the selected item has been done by NavigationView
         // Set action bar title
-        var fragmentClass: Class<Fragment>;
+        var fragmentClass: Class<out Fragment>;
         if (item.itemId == R.id.nav_myanmar) {
             currentSection = 0;
             toolbar?.title = this.getString(R.string.menu1)
-            fragmentClass = PridaRioFragment::class.java as Class<Fragment>;
+            fragmentClass = PridaRioFragment::class.java;
         } else if (item.itemId == R.id.nav_thai) {
             currentSection = 1;
             toolbar?.title = this.getString(R.string.menu2)
-            fragmentClass = ThaiLottoFragment::class.java as Class<Fragment>;
+            fragmentClass = ThaiLottoFragment::class.java;
         } else if (item.itemId == R.id.nav_set) {
             currentSection = 2;
             toolbar?.title = this.getString(R.string.menu3)
-            fragmentClass = SetLottoFragment::class.java as Class<Fragment>;
+            fragmentClass = SetLottoFragment::class.java;
         } else if (item.itemId == R.id.nav_luck) {
             currentSection = 3;
             toolbar?.title = this.getString(R.string.menu4)
-            fragmentClass = LuckyDrawFragment::class.java as Class<Fragment>;
+            fragmentClass = LuckyDrawFragment::class.java;
         } else if (item.itemId == R.id.nav_app) {
             currentSection = 4;
             toolbar?.title = this.getString(R.string.menu5)
-            fragmentClass = AppSuggestFragment::class.java as Class<Fragment>;
+            fragmentClass = AppSuggestFragment::class.java;
         } else if (item.itemId == R.id.nav_setting) {
             // Returns before the fragment swap and the drawer close, so currentSection and the
             // title keep their values.
@@ -211,7 +211,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         } else {
             // Unknown ids show the Myanmar fragment but leave currentSection and the title
             // unchanged.
-            fragmentClass = PridaRioFragment::class.java as Class<Fragment>;
+            fragmentClass = PridaRioFragment::class.java;
         }
 
         // Insert the fragment

@@ -9,7 +9,6 @@ import okhttp3.Request;
 import java.io.IOException;
 
 import kotlin.KotlinNullPointerException;
-import kotlin.text.StringsKt;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -65,7 +64,7 @@ public final class AppListFetcher {
                 }
 
                 // Devices in Thailand get the Thai name and detail
-                Object item;
+                MenuItem2 item;
                 if (!"TH".equals(country)) {
                     String appId = jo.getString("app_id");
                     String appName = jo.getString("app_name");
@@ -87,8 +86,8 @@ public final class AppListFetcher {
                 String showAndroid = jo.getString("app_show_android");
                 // An entry is added only when this check on its app_show_android value against
                 // "MYA" passes.
-                if (StringsKt.contains((CharSequence) showAndroid, (CharSequence) "MYA", false)) {
-                    dataList.add((MenuItem2) item);
+                if (showAndroid.contains("MYA")) {
+                    dataList.add(item);
                 }
             }
         } catch (JSONException ex) {

@@ -78,7 +78,7 @@ public final class LottoResultFetcher {
 
         // Null is returned when the body is empty or not a JSON array, so callers must check for
         // null.
-        JSONArray mainArray = (JSONArray) null;
+        JSONArray mainArray = null;
 
         try {
             mainArray = new JSONArray(response);
@@ -112,7 +112,7 @@ public final class LottoResultFetcher {
         }
 
         // This stays null when the array is empty or the request failed.
-        LottoResult result = (LottoResult) null;
+        LottoResult result = null;
 
         try {
             JSONArray mainArray = new JSONArray(response);

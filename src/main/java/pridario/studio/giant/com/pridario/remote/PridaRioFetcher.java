@@ -107,7 +107,7 @@ public final class PridaRioFetcher {
         } catch (KotlinNullPointerException ignored) {
         }
 
-        JSONArray mainArray = (JSONArray) null;
+        JSONArray mainArray = null;
 
         try {
             mainArray = new JSONArray(response);
@@ -162,7 +162,7 @@ public final class PridaRioFetcher {
         }
 
         // Null is returned when the body is empty or not a JSON array.
-        JSONArray mainArray = (JSONArray) null;
+        JSONArray mainArray = null;
 
         try {
             mainArray = new JSONArray(response);
@@ -196,7 +196,7 @@ public final class PridaRioFetcher {
         }
 
         // This stays null when the array is empty or the request failed.
-        LottoFullResult result = (LottoFullResult) null;
+        LottoFullResult result = null;
 
         try {
             JSONArray mainArray = new JSONArray(response);
