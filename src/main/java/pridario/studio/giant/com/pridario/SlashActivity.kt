@@ -179,13 +179,12 @@ class SlashActivity : AppCompatActivity() {
         MyApplication.remoteConfig?.setDefaults(R.xml.remote_config_defaults)
         // These fields are filled here and again in RemoteConfigListener, so they hold values
         // before the listener runs. Both places must list the same six keys.
-        val mRemoteConfig = MyApplication
-        mRemoteConfig.adsBannerKey = MyApplication.remoteConfig?.getString("ads_banner_key")
-        mRemoteConfig.adsInterKey = MyApplication.remoteConfig?.getString("ads_inter_key")
-        mRemoteConfig.apiHost = MyApplication.remoteConfig?.getString("api_path")
-        mRemoteConfig.emergencyStatus = MyApplication.remoteConfig?.getString("emergency_status")
-        mRemoteConfig.emergencyUrl = MyApplication.remoteConfig?.getString("emergency_url")
-        mRemoteConfig.emergencyText = MyApplication.remoteConfig?.getString("emergency_text")
+        MyApplication.adsBannerKey = MyApplication.remoteConfig?.getString("ads_banner_key")
+        MyApplication.adsInterKey = MyApplication.remoteConfig?.getString("ads_inter_key")
+        MyApplication.apiHost = MyApplication.remoteConfig?.getString("api_path")
+        MyApplication.emergencyStatus = MyApplication.remoteConfig?.getString("emergency_status")
+        MyApplication.emergencyUrl = MyApplication.remoteConfig?.getString("emergency_url")
+        MyApplication.emergencyText = MyApplication.remoteConfig?.getString("emergency_text")
 
         val configSettings = FirebaseRemoteConfigSettings.Builder().build()
         MyApplication.remoteConfig?.setConfigSettings(configSettings)

@@ -7,7 +7,6 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.HitBuilders;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -56,14 +55,10 @@ public final class TrackerApplication extends Application {
         ECOMMERCE_TRACKER,
     }
 
-    public static final EventSender sender = new EventSender(null);
+    public static final EventSender sender = new EventSender();
 
     public static final class EventSender {
         private EventSender() {}
-
-        public EventSender(DefaultConstructorMarker marker) {
-            this();
-        }
 
         public final void send(Context context, String category, String actionName) {
             // A new instance per call starts with an empty map, so every send creates its tracker

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.analytics.HitBuilders
 import com.google.firebase.iid.FirebaseInstanceId
 import pridario.studio.giant.com.pridario.EmergencyActivity
 import pridario.studio.giant.com.pridario.MainActivity
@@ -73,12 +74,12 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
 
     }
 
-    override public final fun onResume() {
+    override fun onResume() {
         super.onResume()
         val application = TrackerApplication(this@ErrorActivity)
         val t = application.trackerFor(TrackerApplication.TrackerId.APP_TRACKER)
         t!!.setScreenName("PridaRioApp_ErrorActivity")
-        t.send(com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build())
+        t.send(HitBuilders.ScreenViewBuilder().build())
     }
 
     private fun parseData(jArray: JSONArray?) {

@@ -29,8 +29,4 @@ public final class FirebaseEventLogger {
 
     private FirebaseEventLogger() {
     }
-
-    static {
-        new FirebaseEventLogger();
-    }
 }

@@ -9,7 +9,6 @@ import android.util.Log;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.OkHttpClient;
@@ -18,10 +17,6 @@ import okhttp3.Request;
 import java.io.IOException;
 
 public final class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
-    static {
-        new ServiceUtil(null);
-    }
-
     /**
      * Builds the same registration query as TokenRegistrar, but without appversion. Preferences
      * default to true when unset.
@@ -61,13 +56,5 @@ public final class MyFirebaseInstanceIDService extends FirebaseInstanceIdService
         // The token is forwarded even when getToken returns null. It then appears as "null" in the
         // query.
         sendRegistrationToServer(refreshedToken);
-    }
-
-    public static final class ServiceUtil {
-        private ServiceUtil() {}
-
-        public ServiceUtil(DefaultConstructorMarker marker) {
-            this();
-        }
     }
 }

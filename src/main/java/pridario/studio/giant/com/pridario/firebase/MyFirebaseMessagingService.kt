@@ -11,19 +11,13 @@ import android.preference.PreferenceManager
 import android.support.v4.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import java.math.BigDecimal
 import pridario.studio.giant.com.pridario.R
 import pridario.studio.giant.com.pridario.SlashActivity
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
-    companion object {}
-
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
-
-        remoteMessage.notification
-        remoteMessage.data
 
         val  message = remoteMessage.data["message"]
         showNotification(message)
@@ -119,7 +113,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
             // Keeps the low 32 bits of the clock, so two messages in the same millisecond share an
             // id and the second replaces the first.
-            val id = BigDecimal(System.currentTimeMillis()).toInt()
+            val id = System.currentTimeMillis().toInt()
             val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
             val notificationChannel: NotificationChannel

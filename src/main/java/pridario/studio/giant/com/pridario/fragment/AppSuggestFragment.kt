@@ -29,8 +29,7 @@ class AppSuggestFragment : Fragment(), AdapterView.OnItemClickListener {
         super.onResume()
         val tracker = TrackerApplication(activity).trackerFor(TrackerApplication.TrackerId.APP_TRACKER)
         tracker!!.setScreenName("PridaRioApp_AppSuggessFragment")
-        val builder = HitBuilders.ScreenViewBuilder()
-        tracker!!.send(builder.build())
+        tracker.send(HitBuilders.ScreenViewBuilder().build())
         FirebaseEventLogger.logEvent("page_app_suggest", "")
     }
 

@@ -33,10 +33,10 @@ class LuckyDrawFragment : Fragment(), View.OnClickListener {
 
         // Without a tracker, the page is still logged to Firebase.
         if (tracker != null) {
-            tracker!!.setScreenName("PridaRioApp_LuckyDrawFragment")
+            tracker.setScreenName("PridaRioApp_LuckyDrawFragment")
         }
         if (tracker != null) {
-            tracker!!.send(HitBuilders.ScreenViewBuilder().build())
+            tracker.send(HitBuilders.ScreenViewBuilder().build())
         }
         FirebaseEventLogger.logEvent("page_quick_draw", "")
     }
@@ -125,9 +125,7 @@ class LuckyDrawFragment : Fragment(), View.OnClickListener {
 
             val next = nextRandom()
 
-            val rand1Text = randomText
-
-            rand1Text?.setText(next)
+            randomText?.setText(next)
 
             // Reposts itself, so it keeps running until removeCallbacks is called.
             handler.postDelayed(this, 100)

@@ -98,7 +98,6 @@ public final class AppListFetcher {
     }
 
     static {
-        AppListFetcher instance = new AppListFetcher();
-        INSTANCE = instance;
+        INSTANCE = new AppListFetcher();
     }
 }

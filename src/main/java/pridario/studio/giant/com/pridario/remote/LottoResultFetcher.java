@@ -153,7 +153,6 @@ public final class LottoResultFetcher {
     }
 
     static {
-        LottoResultFetcher instance = new LottoResultFetcher();
-        INSTANCE = instance;
+        INSTANCE = new LottoResultFetcher();
     }
 }

@@ -57,7 +57,7 @@ public final class PridaRioFetcher {
         }
 
         String deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        SharedPreferences pref = android.preference.PreferenceManager.getDefaultSharedPreferences(mContext);
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
         // Each setting defaults to true when it was never stored. It is sent as the text "true" or
         // "false".
         boolean noti_myanmar = pref.getBoolean("notifications_myanmar_message", true);
@@ -78,10 +78,10 @@ public final class PridaRioFetcher {
         formBuilder.add("secret_key", INSTANCE.md5("SECRET_KEY_SEED"));
         formBuilder.add("regId", refreshedToken);
         formBuilder.add("device_id", deviceId);
-        formBuilder.add("noti_myanmar", "" + String.valueOf(noti_myanmar));
-        formBuilder.add("noti_thai", "" + String.valueOf(noti_thai));
-        formBuilder.add("noti_set", "" + String.valueOf(noti_set));
-        formBuilder.add("appversion", "" + String.valueOf(versionCode));
+        formBuilder.add("noti_myanmar", String.valueOf(noti_myanmar));
+        formBuilder.add("noti_thai", String.valueOf(noti_thai));
+        formBuilder.add("noti_set", String.valueOf(noti_set));
+        formBuilder.add("appversion", String.valueOf(versionCode));
         FormBody formBody = formBuilder.build();
         String baseUrl = "https://api.results.example/api/mysql3/android/myanmar/";
         if (MyApplication.Companion.getApiHost() != null && !"".equals(MyApplication.Companion.getApiHost())) {
@@ -249,7 +249,6 @@ public final class PridaRioFetcher {
     }
 
     static {
-        PridaRioFetcher instance = new PridaRioFetcher();
-        INSTANCE = instance;
+        INSTANCE = new PridaRioFetcher();
     }
 }

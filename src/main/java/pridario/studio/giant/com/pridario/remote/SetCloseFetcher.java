@@ -112,7 +112,6 @@ public final class SetCloseFetcher {
     }
 
     static {
-        SetCloseFetcher instance = new SetCloseFetcher();
-        INSTANCE = instance;
+        INSTANCE = new SetCloseFetcher();
     }
 }
