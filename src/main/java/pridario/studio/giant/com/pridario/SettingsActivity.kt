@@ -92,14 +92,14 @@ class SettingsActivity : PreferenceActivity() {
     override fun onStop() {
         super.onStop()
         try {
-            DataLoadTask().execute()
+            TokenSendTask().execute()
         } catch (e: NullPointerException) {
 
         }
 
     }
 
-    private inner class DataLoadTask : AsyncTask<String, Void, String>() {
+    private inner class TokenSendTask : AsyncTask<String, Void, String>() {
         override fun doInBackground(vararg strings: String): String? {
             try {
                 // Any failure while sending is logged and swallowed, so leaving this screen never

@@ -255,9 +255,9 @@ class SlashActivity : AppCompatActivity() {
                     // Declining to connect ends the splash screen without loading anything.
                     finish()
                 }
-                val askfrin = c.findViewById(R.id.share_button) as Button
-                askfrin.typeface = MainActivity.titleFont
-                askfrin.setOnClickListener {
+                val wifiSettings = c.findViewById(R.id.share_button) as Button
+                wifiSettings.typeface = MainActivity.titleFont
+                wifiSettings.setOnClickListener {
                     startActivity(Intent(android.provider.Settings.ACTION_WIFI_SETTINGS))
                     c.dismiss()
                 }

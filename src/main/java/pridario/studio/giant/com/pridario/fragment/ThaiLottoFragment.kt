@@ -86,9 +86,9 @@ class ThaiLottoFragment : Fragment(), AdapterView.OnItemSelectedListener {
         val rootView = inflater.inflate(R.layout.fragment_section_dummy, container, false)
         try {
             // Ad setup failures are swallowed so the rest of the view still builds.
-            val LinearLayout = rootView.findViewById<View>(R.id.adMobView) as RelativeLayout
+            val adLayout = rootView.findViewById<View>(R.id.adMobView) as RelativeLayout
             val adView = AdBannerBuilder(context!!, 1).build()
-            LinearLayout.addView(adView)
+            adLayout.addView(adView)
             val adRequest = AdRequest.Builder().build()
             adView.loadAd(adRequest)
         } catch (e: Exception) {
@@ -535,19 +535,19 @@ class ThaiLottoFragment : Fragment(), AdapterView.OnItemSelectedListener {
         } catch (e: KotlinNullPointerException) {
         }
 
-        val newslist = ArrayList<LottoResult>()
+        val groups = ArrayList<LottoResult>()
         try {
             // Element 1 holds the date/id pairs for the spinner. groupList is replaced only when
             // the whole array parses, and keeps its old value on error.
-            val map = array!!.getJSONArray(1)
-            for (i in 0 until map.length()) {
-                val c = map.getJSONObject(i)
+            val dates = array!!.getJSONArray(1)
+            for (i in 0 until dates.length()) {
+                val c = dates.getJSONObject(i)
                 val item = LottoResult()
                 item.date = c.getString("date")
                 item.id = c.getString("id")
-                newslist.add(item)
+                groups.add(item)
             }
-            MainActivity.groupList = newslist
+            MainActivity.groupList = groups
         } catch (e: JSONException) {
             Log.e("log_tag", "Error parsing data $e")
         } catch (e: KotlinNullPointerException) {

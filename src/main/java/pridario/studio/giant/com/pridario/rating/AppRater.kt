@@ -82,9 +82,9 @@ import pridario.studio.giant.com.pridario.firebase.FirebaseEventLogger
         btn_rate.setTypeface(MainActivity.titleFont)
         btn_rate.setOnClickListener(RateClickListener(mContext, dialog))
 
-        val btn_help = dialog.findViewById(R.id.next_button) as Button
-        btn_help.setTypeface(MainActivity.titleFont)
-        btn_help.setOnClickListener(LaterClickListener(mContext, dialog))
+        val btn_later = dialog.findViewById(R.id.next_button) as Button
+        btn_later.setTypeface(MainActivity.titleFont)
+        btn_later.setOnClickListener(LaterClickListener(mContext, dialog))
 
         val btn_no = dialog.findViewById(R.id.cancle_button) as Button
         btn_no.setTypeface(MainActivity.titleFont)
