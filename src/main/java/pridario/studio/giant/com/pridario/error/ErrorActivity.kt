@@ -187,7 +187,8 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         override fun onPostExecute(status: String) {
-            // Any emergency_status other than "0" opens EmergencyActivity whatever the load status was.
+            // Any emergency_status other than "0" opens EmergencyActivity whatever the load status
+            // was.
             if (MyApplication.emergencyStatus == "0") {
                 if (status == "p" && interstitialAd != null) {
                     if (interstitialAd!!.isLoaded) {
