@@ -1,4 +1,4 @@
-// Stand-in for Firebase's push message: a data map and no notification part.
+// Stand-in for Firebase's push message: its data map.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -12,12 +12,5 @@ public final class RemoteMessage {
 
     public Map<String, String> getData() {
         return data;
-    }
-
-    public Notification getNotification() {
-        return null;
-    }
-
-    public static final class Notification {
     }
 }
